@@ -25,12 +25,11 @@ public class MinecraftServer {
         System.setProperty("log4j2.level", "INFO");
         System.setProperty("log4j2.shutdownHookEnabled", "false");
         var dispatcher = loadMod();
-        var server = new MinecraftServer(Path.of(args.length > 0 ? args[0] : "world"));
-        var console = new class_2168("Server", 4, server);
+        var server = new MinecraftServer(Path.of(args[0]));
         var input = new Scanner(System.in);
         while (server.running && input.hasNextLine()) {
             try {
-                dispatcher.execute(input.nextLine(), console);
+                dispatcher.execute(input.nextLine(), new class_2168("Server", 4, server));
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }

@@ -82,16 +82,18 @@ public class ResetWorld implements ModInitializer {
             source.method_9226(() -> class_2561.method_43470("Saving worlds before shutdown..."), true);
 
             // The server stops only if saving finished without throwing. After a failed save the
-            // server keeps running, but worldPath stays set, so the later shutdown still deletes.
+            // server keeps running and nothing is deleted at the later shutdown.
             saveWorlds(server).thenRun(() -> {
                 source.method_9226(() -> class_2561.method_43470("Worlds saved. Stopping server..."), true);
                 LOGGER.info("Stopping server after world save");
                 server.method_3747(false);
-            });
+            }).join();
 
         } catch (Exception e) {
+            worldPath = null;
             LOGGER.error("Error during world reset", e);
             source.method_9213(class_2561.method_43470("Error during world reset: " + e.getMessage()));
+            return 0;
         }
 
         return 1;

@@ -28,27 +28,25 @@ class ResetWorldTest {
         var out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out));
         assertEquals(0, dispatcher.execute("resetworld", new class_2168("Server", 4, server)));
-        assertTrue(out.toString().contains("Could not find overworld!"));
 
         var unsaved = new MinecraftServer(Files.createFile(dir.resolve("file")));
-        dispatcher.execute("resetworld", new class_2168("Server", 4, unsaved));
+        assertEquals(0, dispatcher.execute("resetworld", new class_2168("Server", 4, unsaved)));
+        assertTrue(out.toString().matches("(?s)Could not find overworld!.*Error during world reset.*"));
         assertTrue(server.running && unsaved.running);
     }
 
     @Test
     void worldIsDeletedAtExitAfterReset() throws Exception {
-        var world = dir.resolve("world");
-        for (String input : new String[] {"", "resetworld\n"}) {
-            Files.createDirectories(world.resolve("region")).resolve("r.0.0.mca").toFile().createNewFile();
+        Files.createDirectories(dir.resolve("world/region"));
+        for (var world : new Path[] {Files.createFile(dir.resolve("file")), dir.resolve("world")}) {
             var host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                     System.getProperty("java.class.path"), MinecraftServer.class.getName(), world.toString())
                     .redirectErrorStream(true).start();
-            host.getOutputStream().write(input.getBytes());
+            host.getOutputStream().write("resetworld\n".getBytes());
             host.getOutputStream().close();
             var out = new String(host.getInputStream().readAllBytes());
-            assertEquals(input.isEmpty(), Files.exists(world), out);
-            assertEquals(input.isEmpty(), !out.contains("Worlds saved. Stopping server..."), out);
+            assertEquals(Files.isRegularFile(world), !out.contains("Worlds saved. Stopping server..."), out);
         }
-        assertTrue(Files.isDirectory(dir));
+        assertTrue(Files.exists(dir.resolve("file")) && !Files.exists(dir.resolve("world")));
     }
 }
