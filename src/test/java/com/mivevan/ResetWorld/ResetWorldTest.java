@@ -45,7 +45,7 @@ class ResetWorldTest {
             host.getOutputStream().write("resetworld\n".getBytes());
             host.getOutputStream().close();
             var out = new String(host.getInputStream().readAllBytes());
-            assertEquals(Files.isRegularFile(world), !out.contains("Worlds saved. Stopping server..."), out);
+            assertEquals(world.endsWith("file"), !out.contains("Worlds saved. Stopping server..."), out);
         }
         assertTrue(Files.exists(dir.resolve("file")) && !Files.exists(dir.resolve("world")));
     }
